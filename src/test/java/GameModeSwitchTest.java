@@ -92,7 +92,7 @@ public class GameModeSwitchTest {
 	@Test
 	public void failedSwapIsPrintedNotThrown() throws Exception {
 		Wrapper wrapper = LauncherExample.wrapper("inf-20100630", "");
-		// A loader without the game's classes finds no controller class
+		// A loader without the game's classes, so the swap's loadClass throws
 		wrapper.classLoader = new URLClassLoader(new URL[0], null);
 		PrintStream err = System.err;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
