@@ -50,8 +50,8 @@ public class GameModeSwitch implements Addon {
 								// Create the controller without running its constructor, then fill in its fields by hand
 								Object cmg = unsafe.allocateInstance(cmgClass);
 								
-								Field doesX = mgClass.getDeclaredField("b");
-								doesX.setAccessible(true);
+								Field flagField = mgClass.getDeclaredField("b");
+								flagField.setAccessible(true);
 								
 								Field mcField = mgClass.getDeclaredField("a");
 								mcField.setAccessible(true);
@@ -59,7 +59,7 @@ public class GameModeSwitch implements Addon {
 								// These fields are declared on "aj" but set on a "bt" instance.
 								// Field.set throws IllegalArgumentException unless "bt" is a
 								// subclass of "aj", and the catch below would print it.
-								doesX.set(cmg, true);
+								flagField.set(cmg, true);
 								mcField.set(cmg, mc);
 								
 								// The new controller is stored into the game object only after its
@@ -98,13 +98,13 @@ public class GameModeSwitch implements Addon {
 								
 								Object cmg = unsafe.allocateInstance(cmgClass);
 								
-								Field doesX = mgClass.getDeclaredField("b");
-								doesX.setAccessible(true);
+								Field flagField = mgClass.getDeclaredField("b");
+								flagField.setAccessible(true);
 								
 								Field mcField = mgClass.getDeclaredField("a");
 								mcField.setAccessible(true);
 								
-								doesX.set(cmg, true);
+								flagField.set(cmg, true);
 								mcField.set(cmg, mc);
 								
 								f2.set(mc, cmg);
@@ -142,13 +142,13 @@ public class GameModeSwitch implements Addon {
 								
 								Object cmg = unsafe.allocateInstance(cmgClass);
 								
-								Field doesX = mgClass.getDeclaredField("b");
-								doesX.setAccessible(true);
+								Field flagField = mgClass.getDeclaredField("b");
+								flagField.setAccessible(true);
 								
 								Field mcField = mgClass.getDeclaredField("a");
 								mcField.setAccessible(true);
 								
-								doesX.set(cmg, true);
+								flagField.set(cmg, true);
 								mcField.set(cmg, mc);
 								
 								f2.set(mc, cmg);
@@ -186,13 +186,13 @@ public class GameModeSwitch implements Addon {
 								
 								Object cmg = unsafe.allocateInstance(cmgClass);
 								
-								Field doesX = mgClass.getDeclaredField("b");
-								doesX.setAccessible(true);
+								Field flagField = mgClass.getDeclaredField("b");
+								flagField.setAccessible(true);
 								
 								Field mcField = mgClass.getDeclaredField("a");
 								mcField.setAccessible(true);
 								
-								doesX.set(cmg, true);
+								flagField.set(cmg, true);
 								mcField.set(cmg, mc);
 								
 								f2.set(mc, cmg);
@@ -230,13 +230,13 @@ public class GameModeSwitch implements Addon {
 								
 								Object cmg = unsafe.allocateInstance(cmgClass);
 								
-								Field doesX = mgClass.getDeclaredField("b");
-								doesX.setAccessible(true);
+								Field flagField = mgClass.getDeclaredField("b");
+								flagField.setAccessible(true);
 								
 								Field mcField = mgClass.getDeclaredField("a");
 								mcField.setAccessible(true);
 								
-								doesX.set(cmg, true);
+								flagField.set(cmg, true);
 								mcField.set(cmg, mc);
 								
 								f2.set(mc, cmg);
